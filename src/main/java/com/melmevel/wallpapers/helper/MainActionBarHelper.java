@@ -48,6 +48,7 @@ public final class MainActionBarHelper implements View.OnClickListener {
 		ButterKnife.bind(activity);
 
 		initActionBar();
+		initDrawerLayout();
 	}
 
 	public boolean onBackPressed() {
