@@ -144,6 +144,7 @@ public final class MainActionBarHelper implements View.OnClickListener {
 		// An overlay removes the BELOW rule (anchor 0) so the content goes under the toolbar,
 		// which becomes transparent. Otherwise the content is placed below an opaque toolbar.
 		layoutParams.addRule(RelativeLayout.BELOW, overlay ? 0 : R.id.toolbar);
+		m_activity.findViewById(R.id.tab_content).requestLayout();
 
 		setAlphaWithoutButtons(overlay ? 0f : 1f);
 	}
