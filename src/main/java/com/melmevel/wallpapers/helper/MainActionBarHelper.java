@@ -68,7 +68,7 @@ public final class MainActionBarHelper implements View.OnClickListener {
 	}
 
 	public void onDestroy() {
-
+		m_toolbar = null;
 		m_activity = null;
 		m_drawerLayout = null;
 		m_drawerToggle = null;
