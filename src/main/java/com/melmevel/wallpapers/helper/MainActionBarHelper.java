@@ -115,7 +115,7 @@ public final class MainActionBarHelper implements View.OnClickListener {
 		Animator.AnimatorListener listener = new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				if (alpha == 0f) {
+				if (alpha == 0f && m_toolbar != null) {
 					m_toolbar.setVisibility(View.INVISIBLE);
 				}
 			}
