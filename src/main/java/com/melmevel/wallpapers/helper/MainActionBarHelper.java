@@ -158,7 +158,7 @@ public final class MainActionBarHelper implements View.OnClickListener {
 	}
 
 	private void initActionBar() {
-		m_toolbar = (Toolbar) m_activity.findViewById(R.id.toolbar);
+		m_toolbar = m_activity.findViewById(R.id.toolbar);
 		m_activity.setSupportActionBar(m_toolbar);
 
 		// The title is shown through the Toolbar itself, not the action bar's title display.
@@ -171,7 +171,7 @@ public final class MainActionBarHelper implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	private void initDrawerLayout() {
-		m_drawerLayout = (DrawerLayout) m_activity.findViewById(R.id.drawer_layout);
+		m_drawerLayout = m_activity.findViewById(R.id.drawer_layout);
 		m_drawerLayout.setDrawerShadow(R.drawable.shadow_start_drawer, Gravity.START);
 
 		m_drawerToggle = new ActionBarDrawerToggle(m_activity, m_drawerLayout, m_toolbar, 0, 0);
