@@ -41,9 +41,7 @@ public class GalleryFragment extends Fragment implements TabStackHelper.TabFragm
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_gallery, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_gallery, container, false);
 	}
 
 	@Override

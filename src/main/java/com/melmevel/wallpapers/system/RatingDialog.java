@@ -31,8 +31,7 @@ public final class RatingDialog {
 					// The context must be an Activity; otherwise this cast throws.
 					Task<Void> flow = reviewManager.launchReviewFlow((Activity) context, reviewInfo);
 					flow.addOnCompleteListener(task1 -> {
-						Bundle bundle = new Bundle();
-						FirebaseAnalytics.getInstance(context).logEvent("in_app_review_requested", bundle);
+						FirebaseAnalytics.getInstance(context).logEvent("in_app_review_requested", new Bundle());
 					});
 				} else {
 					ReviewException e = (ReviewException) task.getException();
