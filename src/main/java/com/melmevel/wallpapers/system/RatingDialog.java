@@ -85,7 +85,7 @@ public final class RatingDialog {
 					Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					context.startActivity(intent);
-				} catch (Exception e2) {
+				} catch (Exception e) {
 					Toast.makeText(context, R.string.rating_no_market, Toast.LENGTH_SHORT).show();
 				}
 			}
